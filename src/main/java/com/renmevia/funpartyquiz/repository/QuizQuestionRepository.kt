@@ -19,7 +19,7 @@ class QuizQuestionRepository(context: Context) {
         this.quizQuestionDao = database?.quizQuestionDao()
     }
 
-    fun getQuizQuestions(): LiveData<List<QuizQuestionEntity?>?> {
+    fun getQuizQuestions(): LiveData<List<QuizQuestionEntity>> {
         return quizQuestionDao!!.getAll()
     }
 

@@ -13,7 +13,7 @@ interface QuizQuestionDao {
      * The LiveData emits again whenever the table changes.
      */
     @Query("SELECT * FROM quiz_questions")
-    fun getAll(): LiveData<List<QuizQuestionEntity?>?>
+    fun getAll(): LiveData<List<QuizQuestionEntity>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(vararg quizQuestionEntity: QuizQuestionEntity?)

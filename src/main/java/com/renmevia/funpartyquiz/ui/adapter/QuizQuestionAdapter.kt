@@ -13,7 +13,7 @@ import com.renmevia.funpartyquiz.model.QuizQuestion
 /**
  * Holds the list by reference; notify the adapter after changing it.
  */
-class QuizQuestionAdapter(private val quizQuestionList: MutableList<QuizQuestionEntity?>?) :
+class QuizQuestionAdapter(private val quizQuestionList: List<QuizQuestionEntity?>?) :
     RecyclerView.Adapter<QuizQuestionAdapter.ViewHolder?>() {
     var onDeleteButtonClick: ((quizQuestion: QuizQuestion) -> Unit)? = null
 

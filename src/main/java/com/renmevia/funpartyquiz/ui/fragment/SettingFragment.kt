@@ -61,10 +61,10 @@ class SettingFragment : Fragment() {
 
         // Every emitted list builds a fresh adapter and swaps it in, so the delete handler has to
         // be attached again each time.
-        quizQuestionViewModel.getQuizQuestions().observe(this) { quizQuestions ->
+        quizQuestionViewModel.quizQuestions.observe(this) { quizQuestions ->
             quizQuestionAdapter = QuizQuestionAdapter(quizQuestions)
 
-            quizQuestionAdapter.setOnDeleteButtonClick {
+            quizQuestionAdapter.onDeleteButtonClick = {
                 deleteQuizQuestion(it)
             }
 
@@ -99,9 +99,9 @@ class SettingFragment : Fragment() {
 
         // show() only commits a transaction, so this listener is in place before the dialog can be
         // tapped.
-        addQuizQuestionDialogFragment.setOnOk {
+        addQuizQuestionDialogFragment.onOk = onOk@{
             // A null question means OK adds nothing.
-            val quizQuestion = addQuizQuestionDialogFragment.getQuizQuestion() ?: return@setOnOk
+            val quizQuestion = addQuizQuestionDialogFragment.quizQuestion ?: return@onOk
 
             addQuizQuestion(quizQuestion)
         }
