@@ -64,6 +64,66 @@ class FunPartyQuizJobsTest {
         waitUntil { visible(R.id.openSettingsButton) && !visible(R.id.letsPlayButton) }
     }
 
+    // Settings
+
+    @Test
+    fun openSettingsFromTheButtonAndTheMenuAndBackToHome() {
+        start()
+        waitUntil { visible(R.id.openSettingsButton) }
+        activity.findViewById<Button>(R.id.openSettingsButton).performClick()
+        idle()
+        assertTrue(screen() is SettingFragment)
+        waitUntil { visible(R.id.howToAddQuizQuestionTextView) }
+
+        activity.onBackPressed()
+        idle()
+        assertTrue(screen() is HomeFragment)
+
+        clickMenuItem(R.id.action_setting)
+        assertTrue(screen() is SettingFragment)
+    }
+
+    @Test
+    fun addSavesTheTypedQuestionAndShowsIt() {
+        openSettings()
+        addQuestion("Who sings best?", DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf("Who sings best?"), storedQuestions())
+        waitUntil { rows() == listOf("Who sings best?") }
+    }
+
+    @Test
+    fun addCancelStoresNothingAndAnEmptyFieldStoresAnEmptyQuestion() {
+        openSettings()
+        addQuestion("Never stored", DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(emptyList<String>(), storedQuestions())
+        addQuestion("", DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf(""), storedQuestions())
+    }
+
+    @Test
+    fun listShowsEveryStoredQuestionWithItsDeleteButton() {
+        store("Who runs fastest?")
+        store("Who eats most?")
+        openSettings()
+        waitUntil { rows() == listOf("Who runs fastest?", "Who eats most?") }
+        assertTrue(deleteButtons().all { it.visibility == View.VISIBLE && it.text.isNotEmpty() })
+        assertTrue(!visible(R.id.howToAddQuizQuestionTextView))
+    }
+
+    @Test
+    fun deleteRemovesEveryCopyOfTheTextAndTheHintReturnsWhenNoneIsLeft() {
+        listOf("Who snores?", "Who jokes?", "Who snores?").forEach { store(it) }
+        openSettings()
+        waitUntil { rows().size == 3 }
+        deleteButtons()[0].performClick()
+        waitUntil { rows() == listOf("Who jokes?") }
+        assertEquals(listOf("Who jokes?"), storedQuestions())
+        assertTrue(!visible(R.id.howToAddQuizQuestionTextView))
+
+        deleteButtons()[0].performClick()
+        waitUntil { rows().isEmpty() && visible(R.id.howToAddQuizQuestionTextView) }
+    }
+
     private fun start() {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
