@@ -64,6 +64,80 @@ class FunPartyQuizJobsTest {
         waitUntil { visible(R.id.openSettingsButton) && !visible(R.id.letsPlayButton) }
     }
 
+    @Test
+    fun homeButtonsFollowTheStoredQuestions() {
+        store("Who laughs loudest?")
+        start()
+        waitUntil { visible(R.id.letsPlayButton) && !visible(R.id.openSettingsButton) }
+        QuizQuestionRepository.getInstance(context).removeQuizQuestion(QuizQuestion("Who laughs loudest?"))
+        waitUntil { visible(R.id.openSettingsButton) && !visible(R.id.letsPlayButton) }
+    }
+
+    @Test
+    fun playShowsARandomStoredQuestionOnARandomBackground() {
+        val questions = listOf("Who dances best?", "Who sleeps longest?")
+        questions.forEach { store(it) }
+        start()
+        waitUntil { visible(R.id.letsPlayButton) }
+        activity.findViewById<Button>(R.id.letsPlayButton).performClick()
+        idle()
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val shown = dialog.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as TextView
+        assertTrue(shown.text.toString() in questions)
+        val background = activity.findViewById<View>(R.id.main).background.constantState
+        val backgrounds = listOf(
+            R.drawable.background_image_1, R.drawable.background_image_2, R.drawable.background_image_3,
+            R.drawable.background_image_4, R.drawable.background_image_5, R.drawable.background_image_6,
+            R.drawable.background_image_7, R.drawable.background_image_8
+        )
+        assertTrue(backgrounds.any { activity.resources.getDrawable(it, activity.theme).constantState === background })
+
+        dialog.dismiss()
+        idle()
+        assertTrue(ShadowLog.getLogsForTag("TAG").any { it.msg == "The interstitial wasn't loaded yet." })
+
+        assertTrue(ViewModelProvider(screen()!!)[QuizQuestionViewModel::class.java].getRandomQuizQuestion() in questions)
+    }
+
+    @Test
+    fun shareOpensAChooserForTheShareTextAndStoreLink() {
+        start()
+        clickMenuItem(R.id.action_share)
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals(context.getString(R.string.menu_item_share), chooser.getStringExtra(Intent.EXTRA_TITLE))
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("text/plain", send.type)
+        assertEquals(
+            context.getString(R.string.share_text) +
+                "\nhttps://play.google.com/store/apps/details?id=com.renmevia.funpartyquiz",
+            send.getStringExtra(Intent.EXTRA_TEXT)
+        )
+    }
+
+    @Test
+    fun questionsAreKeptInTheDatabaseWhenTheAppStartsAnew() {
+        start()
+        waitUntil { visible(R.id.openSettingsButton) }
+        activity.findViewById<Button>(R.id.openSettingsButton).performClick()
+        idle()
+        addQuestion("Who cooks best?", DialogInterface.BUTTON_POSITIVE)
+        controller.pause().stop().destroy()
+
+        start()
+        waitUntil { visible(R.id.letsPlayButton) }
+        val path = database.openHelper.readableDatabase.path!!
+        assertTrue(path.endsWith("/fun_party_quiz_database"))
+        SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY).use {
+            it.rawQuery("SELECT quizQuestion FROM quiz_questions", null).use { cursor ->
+                assertTrue(cursor.moveToFirst())
+                assertEquals("Who cooks best?", cursor.getString(0))
+            }
+        }
+    }
+
     // Settings
 
     @Test
