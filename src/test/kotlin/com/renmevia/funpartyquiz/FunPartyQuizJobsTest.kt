@@ -119,10 +119,7 @@ class FunPartyQuizJobsTest {
 
     @Test
     fun questionsAreKeptInTheDatabaseWhenTheAppStartsAnew() {
-        start()
-        waitUntil { visible(R.id.openSettingsButton) }
-        activity.findViewById<Button>(R.id.openSettingsButton).performClick()
-        idle()
+        openSettings()
         addQuestion("Who cooks best?", DialogInterface.BUTTON_POSITIVE)
         controller.pause().stop().destroy()
 
