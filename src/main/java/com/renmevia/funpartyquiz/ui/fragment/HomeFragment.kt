@@ -163,6 +163,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
         // If loading hasn't finished, no ad is shown and the dismissal only logs.
         if (mInterstitialAd.isLoaded) {
             mInterstitialAd.show()
+            loadInterstitial()
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.")
         }
