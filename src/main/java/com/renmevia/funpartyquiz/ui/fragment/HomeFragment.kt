@@ -62,7 +62,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
         )
         // The click listener is replaced on every emission, so Let's play always picks from the
         // latest list.
-        quizQuestionViewModel.quizQuestions.observe(this, Observer { quizQuestions ->
+        quizQuestionViewModel.quizQuestions.observe(viewLifecycleOwner, Observer { quizQuestions ->
             manageButtonsVisibility(quizQuestions.isNotEmpty())
 
             letsPlayButton.setOnClickListener {
