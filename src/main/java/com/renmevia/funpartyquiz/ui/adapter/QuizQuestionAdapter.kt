@@ -18,8 +18,8 @@ class QuizQuestionAdapter(private val quizQuestionList: List<QuizQuestionEntity?
     var onDeleteButtonClick: ((quizQuestion: QuizQuestion) -> Unit)? = null
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var quizQuestionTextView: TextView = view.findViewById(R.id.quizQuestionTextView) as TextView
-        var deleteButton: Button = view.findViewById(R.id.deleteButton) as Button
+        var quizQuestionTextView: TextView = view.findViewById(R.id.quizQuestionTextView)
+        var deleteButton: Button = view.findViewById(R.id.deleteButton)
 
         init {
             deleteButton.setOnClickListener {
