@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+import com.renmevia.funpartyquiz.Constants
 import com.renmevia.funpartyquiz.R
 import com.renmevia.funpartyquiz.helper.DependencyInjectorHelper
 import com.renmevia.funpartyquiz.ui.viewmodel.QuizQuestionViewModel
@@ -91,7 +92,7 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
 
     private fun loadInterstitial() {
         mInterstitialAd = InterstitialAd(context)
-        mInterstitialAd.adUnitId = "ca-app-pub-0000000000000000/0000000000"
+        mInterstitialAd.adUnitId = Constants.INTERSTITIAL_AD_UNIT_ID
         mInterstitialAd.loadAd(AdRequest.Builder().build())
     }
 
@@ -121,9 +122,9 @@ class HomeFragment : Fragment(R.layout.home_fragment) {
         sharingIntent.type = "text/plain"
 
         val shareText = getString(R.string.share_text)
-        val email = "\nhttps://play.google.com/store/apps/details?id=com.renmevia.funpartyquiz"
+        val applicationUrl = "\n" + Constants.GOOGLE_PLAY_APPLICATION_URL
         // The store link goes on its own line after the localized share text.
-        val fullShareText = shareText + email
+        val fullShareText = shareText + applicationUrl
 
         sharingIntent.putExtra(Intent.EXTRA_TEXT, fullShareText)
         startActivity(
